@@ -1,0 +1,9 @@
+// Part of the stand-in game (stubs/): render state of a living entity (rotations, scale).
+package net.minecraft.client.renderer.entity.state;
+
+public class LivingEntityRenderState extends EntityRenderState {
+    public float bodyRot;
+    public float yRot;
+    public float xRot;
+    public float scale = 1.0F;
+}

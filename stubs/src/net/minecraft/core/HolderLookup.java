@@ -1,0 +1,10 @@
+// Part of the stand-in game (stubs/): access to registries by their key.
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+
+public interface HolderLookup {
+    interface Provider {
+        <T> Registry<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> key);
+    }
+}

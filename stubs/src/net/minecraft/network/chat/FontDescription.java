@@ -1,0 +1,11 @@
+// Part of the stand-in game (stubs/): which font text is drawn with.
+package net.minecraft.network.chat;
+
+import net.minecraft.resources.Identifier;
+
+public interface FontDescription {
+    FontDescription DEFAULT = new Resource(Identifier.withDefaultNamespace("default"));
+
+    record Resource(Identifier id) implements FontDescription {
+    }
+}

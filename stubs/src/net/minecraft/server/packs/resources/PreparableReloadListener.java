@@ -1,0 +1,19 @@
+// Part of the stand-in game (stubs/): something that runs on a resource reload.
+package net.minecraft.server.packs.resources;
+
+public interface PreparableReloadListener {
+    /** Stand-in: runs the whole reload of this listener. */
+    void reload(SharedState state);
+
+    final class SharedState {
+        private final ResourceManager resourceManager;
+
+        public SharedState(ResourceManager resourceManager) {
+            this.resourceManager = resourceManager;
+        }
+
+        public ResourceManager resourceManager() {
+            return resourceManager;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Part of the stand-in game (stubs/): a recipe with its key.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.resources.ResourceKey;
+
+public record RecipeHolder<T extends Recipe<?>>(ResourceKey<Recipe<?>> id, T value) {
+}
