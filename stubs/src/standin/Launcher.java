@@ -129,7 +129,7 @@ public final class Launcher {
                 }
                 player.setItemInHand(InteractionHand.MAIN_HAND, stack);
                 serverPlayer.setItemInHand(InteractionHand.MAIN_HAND, BookBackup.getBookStack(book));
-                say("Client use: " + stack.getItem().use(clientLevel, player, InteractionHand.MAIN_HAND));
+                say("Client use of " + stack.getHoverName().getString() + ": " + stack.getItem().use(clientLevel, player, InteractionHand.MAIN_HAND));
                 say("Server use: " + stack.getItem().use(serverPlayer.level(), serverPlayer, InteractionHand.MAIN_HAND));
             }
             case "click" -> mc.click(Double.parseDouble(a[1]), Double.parseDouble(a[2]), a.length > 3 ? Integer.parseInt(a[3]) : 0);

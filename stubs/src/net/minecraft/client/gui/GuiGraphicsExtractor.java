@@ -8,6 +8,7 @@ import java.util.Locale;
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.Style;
@@ -156,6 +157,7 @@ public class GuiGraphicsExtractor {
             Quaternionf cameraRotation, int x0, int y0, int x1, int y1) {
         Identifier type = state.entityType == null ? null : BuiltInRegistries.ENTITY_TYPE.getKey(state.entityType);
         lines.add("entity " + type + " " + box(x0, y0, x1, y1) + " scale=" + num(scale)
+                + (state instanceof LivingEntityRenderState l ? " body=" + num(l.bodyRot) : "")
                 + (state.shadowPieces.isEmpty() ? "" : " shadow")
                 + (state.outlineColor == 0 ? "" : " outline=" + argb(state.outlineColor)));
     }

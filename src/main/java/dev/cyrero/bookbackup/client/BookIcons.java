@@ -168,8 +168,8 @@ public final class BookIcons {
                     .createItemStack(count));
         } catch (Exception bad) {
             // A broken icon string costs the decoration, never the page.
-            Identifier id = Identifier.tryParse(s);
             // This fallback keeps the count but drops any components.
+            Identifier id = Identifier.tryParse(s.split("[\\[{]", 2)[0]);
             if (id != null && BuiltInRegistries.ITEM.containsKey(id)) {
                 return List.of(new ItemStack(BuiltInRegistries.ITEM.getValue(id), count));
             }

@@ -854,8 +854,8 @@ public class BookScreen extends Screen {
             if (query.isEmpty()) return false;
             // While searching, Escape clears the query instead of closing the book.
             if (event.isEscape()) { query = ""; return true; }
-            // Removes the last typed character
-            if (event.key() == 42) {
+            // Backspace (GLFW key 259) removes the last typed character
+            if (event.key() == 259) {
                 query = query.substring(0, query.length() - 1);
                 spread = 0;
                 return true;
