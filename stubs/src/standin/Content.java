@@ -28,9 +28,4 @@ public final class Content {
     public static List<String[]> keyMappings() {
         return data().getAsJsonObject("keys").asMap().entrySet().stream().map(e -> new String[] {e.getKey(), e.getValue().getAsString()}).toList();
     }
-
-    /** The sound event ids, e.g. "minecraft:item.book.page_turn". */
-    public static List<String> sounds() {
-        return data().getAsJsonArray("sounds").asList().stream().map(JsonElement::getAsString).toList();
-    }
 }

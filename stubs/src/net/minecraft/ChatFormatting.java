@@ -22,8 +22,6 @@ public enum ChatFormatting {
         return null;
     }
 
-    public char getChar() { return code; }
-
     /** The RGB colour; null for a style code. */
     public Integer getColor() { return color; }
 

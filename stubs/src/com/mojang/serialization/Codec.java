@@ -38,7 +38,6 @@ public interface Codec<A> {
     }
 
     Codec<String> STRING = primitive("a string", JsonPrimitive::isString, JsonElement::getAsString, JsonPrimitive::new);
-    Codec<Integer> INT = primitive("an integer", JsonPrimitive::isNumber, JsonElement::getAsInt, JsonPrimitive::new);
 
     private static <A> Codec<A> primitive(String what, Predicate<JsonPrimitive> is, Function<JsonElement, A> get, Function<A, JsonElement> make) {
         return of((ops, j) -> {

@@ -101,7 +101,7 @@ public class Minecraft {
     public void reloadResources() {
         languageManager.reload(resourceManager);
         var listeners = ResourceLoader.get(PackType.CLIENT_RESOURCES).listeners();
-        var state = new PreparableReloadListener.SharedState(resourceManager);
+        var state = new PreparableReloadListener.SharedState();
         listeners.values().forEach(l -> l.reload(state));
         LOG.info("Reloaded resources: {} listener(s)", listeners.size());
     }

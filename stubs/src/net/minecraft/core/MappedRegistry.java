@@ -31,8 +31,6 @@ public class MappedRegistry<T> implements Registry<T> {
         this.tagDir = tagDir;
     }
 
-    public ResourceKey<? extends Registry<T>> key() { return key; }
-
     public void add(Identifier id, T value) {
         if (byId.containsKey(id) || byValue.containsKey(value)) throw new IllegalStateException("Registered twice in " + key.identifier() + ": " + id);
         byId.put(id, value);
@@ -57,9 +55,6 @@ public class MappedRegistry<T> implements Registry<T> {
         if (tags == null) tags = tagDir == null ? Map.of() : loadTags();
         return tags.getOrDefault(tag.location(), List.of());
     }
-
-    /** Stand-in: forgets the tags; the next use reads them again. */
-    public synchronized void resetTags() { tags = null; }
 
     private Map<Identifier, List<Holder<T>>> loadTags() {
         Map<Identifier, List<JsonElement>> raw = new LinkedHashMap<>();

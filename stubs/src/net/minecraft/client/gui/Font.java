@@ -5,7 +5,6 @@ import net.minecraft.client.StringSplitter;
 import net.minecraft.network.chat.Component;
 
 public class Font {
-    public final int lineHeight = 9;
     private final StringSplitter splitter = new StringSplitter();
 
     public int width(Component text) {

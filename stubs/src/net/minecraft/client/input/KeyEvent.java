@@ -2,7 +2,7 @@
 package net.minecraft.client.input;
 
 public record KeyEvent(int key, int scancode, int modifiers) {
-    public static final int ESCAPE = 256, ENTER = 257, BACKSPACE = 259, RIGHT = 262, LEFT = 263;
+    public static final int ESCAPE = 256, RIGHT = 262, LEFT = 263;
 
     public boolean isEscape() {
         return key == ESCAPE;

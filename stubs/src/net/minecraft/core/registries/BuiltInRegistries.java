@@ -59,9 +59,4 @@ public final class BuiltInRegistries {
         ResourceKey<Item> key = ResourceKey.create(Registries.ITEM, id);
         Registry.register(ITEM, key, new Item(new Item.Properties().setId(key).stacksTo(maxStackSize).block(block)));
     }
-
-    /** Stand-in: forgets every registry's tags, so the next use reads them again from the mods. */
-    public static void reloadTags() {
-        for (Registry<?> registry : REGISTRY) if (registry instanceof MappedRegistry<?> mapped) mapped.resetTags();
-    }
 }

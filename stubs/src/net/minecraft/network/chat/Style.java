@@ -18,8 +18,6 @@ public record Style(TextColor color, Boolean bold, Boolean italic, Boolean under
 
     public boolean isObfuscated() { return obfuscated == Boolean.TRUE; }
 
-    public FontDescription getFont() { return font != null ? font : FontDescription.DEFAULT; }
-
     public Style withColor(TextColor c) { return new Style(c, bold, italic, underlined, strikethrough, obfuscated, font); }
 
     public Style withColor(int rgb) { return withColor(TextColor.fromRgb(rgb)); }

@@ -5,7 +5,6 @@ import net.minecraft.network.chat.Component;
 
 public class Entity {
     private final EntityType<?> type;
-    private int id;
 
     public Entity(EntityType<?> type) { this.type = type; }
 
@@ -15,9 +14,7 @@ public class Entity {
 
     public float getBbHeight() { return type.getHeight(); }
 
-    public void setId(int id) { this.id = id; }
-
-    public int getId() { return id; }
+    public void setId(int id) { }
 
     public Component getName() { return type.getDescription(); }
 }

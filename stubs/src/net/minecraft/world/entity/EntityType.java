@@ -24,8 +24,6 @@ public class EntityType<T extends Entity> {
         return !summonable ? null : (T) (living ? new LivingEntity(this) : new Entity(this));
     }
 
-    public boolean isLiving() { return living; }
-
     public float getWidth() { return width; }
 
     public float getHeight() { return height; }

@@ -7,7 +7,6 @@ import java.util.*;
 import net.fabricmc.fabric.api.creativetab.v1.CreativeModeTabEvents;
 import net.fabricmc.fabric.api.creativetab.v1.FabricCreativeModeTabOutput;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
 public class CreativeModeTab {
@@ -18,8 +17,6 @@ public class CreativeModeTab {
         this.id = id;
         this.items = List.copyOf(items);
     }
-
-    public Component getDisplayName() { return Component.translatable(id.toLanguageKey("itemGroup")); }
 
     /** The stacks shown in the tab (search-only ones left out). Adding a stack twice fails. */
     public List<ItemStack> buildContents() {
@@ -39,5 +36,5 @@ public class CreativeModeTab {
         return List.copyOf(shown);
     }
 
-    public enum TabVisibility { PARENT_AND_SEARCH_TABS, PARENT_TAB_ONLY, SEARCH_TAB_ONLY }
+    public enum TabVisibility { PARENT_AND_SEARCH_TABS, SEARCH_TAB_ONLY }
 }

@@ -16,13 +16,11 @@ import net.minecraft.world.level.block.Block;
 
 public class Item {
     private final Identifier id;
-    private final int maxStackSize;
     private final Block block;
 
     public Item(Properties properties) {
         if (properties.id == null) throw new IllegalStateException("Item id not set");
         this.id = properties.id.identifier();
-        this.maxStackSize = properties.maxStackSize;
         this.block = properties.block;
     }
 
@@ -35,8 +33,6 @@ public class Item {
     /** The block this item places, or null. */
     public Block getBlock() { return block; }
 
-    public int getDefaultMaxStackSize() { return maxStackSize; }
-
     /** The components of every stack of this item that doesn't set its own. */
     public Map<DataComponentType<?>, Object> components() { return Map.of(DataComponents.ITEM_MODEL, id); }
 
@@ -45,7 +41,6 @@ public class Item {
 
     public static class Properties {
         private ResourceKey<Item> id;
-        private int maxStackSize = 64;
         private Block block;
 
         public Properties setId(ResourceKey<Item> key) {
@@ -54,7 +49,6 @@ public class Item {
         }
 
         public Properties stacksTo(int max) {
-            this.maxStackSize = max;
             return this;
         }
 

@@ -6,14 +6,5 @@ public interface PreparableReloadListener {
     void reload(SharedState state);
 
     final class SharedState {
-        private final ResourceManager resourceManager;
-
-        public SharedState(ResourceManager resourceManager) {
-            this.resourceManager = resourceManager;
-        }
-
-        public ResourceManager resourceManager() {
-            return resourceManager;
-        }
     }
 }

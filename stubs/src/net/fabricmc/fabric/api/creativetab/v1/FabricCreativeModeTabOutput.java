@@ -10,6 +10,4 @@ public interface FabricCreativeModeTabOutput {
     Collection<ItemStack> getDisplayStacks();
 
     void accept(ItemStack stack, CreativeModeTab.TabVisibility visibility);
-
-    default void accept(ItemStack stack) { accept(stack, CreativeModeTab.TabVisibility.PARENT_AND_SEARCH_TABS); }
 }

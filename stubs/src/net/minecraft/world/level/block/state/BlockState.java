@@ -15,8 +15,6 @@ public record BlockState(Block block, Map<String, String> values) {
 
     public boolean isAir() { return block.isAir(); }
 
-    public String getValue(String property) { return values.get(property); }
-
     public BlockState setValue(String property, String value) {
         if (!block.getProperties().getOrDefault(property, List.of()).contains(value)) throw new IllegalArgumentException(block + " has no " + property + "=" + value);
         Map<String, String> copy = new LinkedHashMap<>(values);
