@@ -35,9 +35,9 @@ public final class BuiltInRegistries {
             if (b.has("properties")) b.getAsJsonObject("properties").asMap().forEach((p, values) -> properties.put(p, strings(values)));
             Identifier id = Identifier.parse(name);
             Block block = Registry.register(BLOCK, id, new Block(id, properties, b.has("air")));
-            if (!block.isAir()) item(id, 64, block);
+            if (!block.isAir()) item(id, block);
         });
-        data.getAsJsonObject("items").asMap().forEach((id, max) -> item(Identifier.parse(id), max.getAsInt(), null));
+        strings(data.get("items")).forEach(id -> item(Identifier.parse(id), null));
         data.getAsJsonObject("tabs").asMap().forEach((name, items) -> Registry.register(CREATIVE_MODE_TAB, Identifier.parse(name),
                 new CreativeModeTab(Identifier.parse(name), strings(items).stream().map(Identifier::parse).toList())));
         data.getAsJsonObject("entities").asMap().forEach((name, value) -> {
@@ -55,8 +55,8 @@ public final class BuiltInRegistries {
         return array.getAsJsonArray().asList().stream().map(JsonElement::getAsString).toList();
     }
 
-    private static void item(Identifier id, int maxStackSize, Block block) {
+    private static void item(Identifier id, Block block) {
         ResourceKey<Item> key = ResourceKey.create(Registries.ITEM, id);
-        Registry.register(ITEM, key, new Item(new Item.Properties().setId(key).stacksTo(maxStackSize).block(block)));
+        Registry.register(ITEM, key, new Item(new Item.Properties().setId(key).block(block)));
     }
 }
