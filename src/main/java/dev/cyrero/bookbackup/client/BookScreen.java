@@ -937,6 +937,10 @@ public class BookScreen extends Screen {
         @Override
         boolean searchable() { return false; }
 
+        /** Newest first, as opened: not sorted by rank. */
+        @Override
+        List<Object> rows() { return allRows(); }
+
         @Override
         List<Object> allRows() {
             List<Object> out = new ArrayList<>();

@@ -104,9 +104,10 @@ class ReadingTest {
 
     @Test
     void j13_history() {
-        String f = run("open r:b r:beta", "open r:b r:one", "click 1 1 1", "click 113 150");
-        has(f, "\"History\"", "text 230,68 #FF000000 \"Alpha\"", "text 230,79 #FF000000 \"Beta\"");
-        no(f, "230,90");
+        // Newest first, even ahead of the priority entry Pa.
+        String f = run("open r:b r:pa", "open r:b r:beta", "open r:b r:one", "click 1 1 1", "click 113 150");
+        has(f, "\"History\"", "text 230,68 #FF000000 \"Alpha\"", "text 230,79 #FF000000 \"Beta\"", "text 230,90 #FF000000 \"Pa\"");
+        no(f, "230,101");
     }
 
     @Test
