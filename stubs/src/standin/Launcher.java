@@ -31,15 +31,15 @@ import net.minecraft.world.item.ItemStack;
 
 public final class Launcher {
     static final String USAGE = "Commands: open BOOK [ENTRY [PAGE]] | use BOOK | click X Y [BUTTON] | scroll DY | key NAME"
-            + " | type TEXT | grant ADVANCEMENT | tab TAB | reload | disconnect | quit";
+            + " | type TEXT | grant ADVANCEMENT | tab TAB | reload | disconnect | join | quit";
     static final Map<String, Integer> KEYS = Map.of("escape", 256, "enter", 257, "backspace", 259, "right", 262, "left", 263);
 
     /** Every message line since boot (command results and server log), also printed on stdout. */
     public final List<String> messages = new ArrayList<>();
     public final MinecraftServer server;
     public final ServerPlayer serverPlayer;
-    public final LocalPlayer player;
-    private final ClientLevel clientLevel;
+    public LocalPlayer player;
+    private ClientLevel clientLevel;
     private boolean quit;
 
     private Launcher(Path modsDir, Path gameDir, String lang) throws Exception {
@@ -56,13 +56,18 @@ public final class Launcher {
         }
         server = new MinecraftServer(this::say);
         serverPlayer = new ServerPlayer("Player", new ServerLevel(server));
+        join();
+        settle();
+    }
+
+    /** The player joins the world: a new client level, client player and connection, as the game makes on each join. */
+    private void join() {
         player = new LocalPlayer("Player", new ClientPacketListener(
                 cmd -> server.execute(() -> server.command(serverPlayer, cmd)),
                 new ClientAdvancements(() -> serverPlayer.getAdvancements().done())));
         clientLevel = new ClientLevel();
         Minecraft.getInstance().joinWorld(clientLevel, player);
         Network.connect(serverPlayer);
-        settle();
     }
 
     public static Launcher boot(Path modsDir, Path gameDir, String lang) {
@@ -158,6 +163,10 @@ public final class Launcher {
                 ClientPlayConnectionEvents.DISCONNECT.listeners().forEach(l -> l.onPlayDisconnect(player.connection, mc));
                 Network.disconnect();
                 mc.leaveWorld();
+            }
+            case "join" -> {
+                if (Network.connected()) say("Already connected");
+                else join();
             }
             case "quit" -> quit = true;
             default -> {

@@ -101,7 +101,7 @@ class ServerStateTest {
         has(run("click 1 1 1", "click 1 1 1"), "item 253,75 minecraft:glass");
     }
 
-    /** Job 22: once per book, a summary and one line per problem. */
+    /** Job 22: once per book per connection, a summary and one line per problem. */
     @Test
     void auditOncePerBook() {
         run("open srv:book", "key escape", "open srv:book");
@@ -111,6 +111,9 @@ class ServerStateTest {
         has(log, ".* Book Backup audit srv:book: 2 categories, 6 entries, 7 pages, 9 recipes asked for, 1 problem\\(s\\)",
                 ".* WARN Book Backup -   srv:recipes page 5: recipe srv:missing is not on the server");
         assertTrue(log.indexOf("1 problem(s)") < log.indexOf("srv:recipes page 5"));
+        // Once per connection: joining the world again audits the book again.
+        run("key escape", "disconnect", "join", "open srv:book");
+        assertEquals(2, LOG.toString().split("Book Backup audit srv:book", -1).length - 1);
     }
 
     /** Job 24: the advancements button opens the advancements screen; Escape returns to the book. */
