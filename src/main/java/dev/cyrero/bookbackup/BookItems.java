@@ -98,13 +98,14 @@ public final class BookItems {
             // An invalid namespaced id gives null, so the book stays unlisted.
             return Identifier.tryParse(name);
         }
-        Identifier vanilla = Identifier.withDefaultNamespace(name);
-        if (BuiltInRegistries.CREATIVE_MODE_TAB.containsKey(vanilla)) {
+        // A name that is no valid id (capitals, spaces) gives null at each step, not a throw.
+        Identifier vanilla = Identifier.tryBuild("minecraft", name);
+        if (vanilla != null && BuiltInRegistries.CREATIVE_MODE_TAB.containsKey(vanilla)) {
             return vanilla;
         }
         // For example, "create" tries create:create.
-        Identifier same = Identifier.fromNamespaceAndPath(name, name);
-        if (BuiltInRegistries.CREATIVE_MODE_TAB.containsKey(same)) {
+        Identifier same = Identifier.tryBuild(name, name);
+        if (same != null && BuiltInRegistries.CREATIVE_MODE_TAB.containsKey(same)) {
             return same;
         }
         List<Identifier> inNamespace = new ArrayList<>();

@@ -68,10 +68,11 @@ public final class Books {
                         if (!Files.isRegularFile(file)) {
                             continue;
                         }
-                        // The id comes from directory names:
-                        // data/foo/patchouli_books/guide/book.json gives foo:guide.
-                        Identifier id = Identifier.fromNamespaceAndPath(strip(ns), strip(dir));
                         try (Reader reader = Files.newBufferedReader(file)) {
+                            // The id comes from directory names:
+                            // data/foo/patchouli_books/guide/book.json gives foo:guide. A name
+                            // that is no valid id throws here, so only that book is skipped.
+                            Identifier id = Identifier.fromNamespaceAndPath(strip(ns), strip(dir));
                             // If the top-level JSON is not an object, this throws. The error is
                             // logged and the book is skipped.
                             JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();

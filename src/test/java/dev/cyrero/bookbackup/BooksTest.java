@@ -41,6 +41,8 @@ class BooksTest {
         String found = log.lines().filter(l -> l.contains("Book Backup found")).findFirst().orElseThrow();
         assertTrue(found.contains("found 2 book(s): [") && found.contains("alpha:manual") && found.contains("alpha:dup"), found);
         assertTrue(log.contains("Book Backup could not read ") && log.contains("book.json in alpha"), log);
+        // a directory name that is no valid id skips that book alone
+        assertTrue(log.contains("BadName") && log.contains("Invalid id: alpha:BadName"), log);
         assertNull(Books.get(Identifier.parse("alpha:broken")));
         // mods a_alpha and b_beta both define alpha:dup; a_alpha loads first
         assertEquals("First", Books.get(Identifier.parse("alpha:dup")).name);

@@ -36,7 +36,7 @@ class PatchouliLoadedTest {
             Registry.register(BuiltInRegistries.CREATIVE_MODE_TAB, Identifier.parse(t), new CreativeModeTab(Identifier.parse(t), List.of()));
         }
         String[][] cases = {{"mod:any", "mod:any"}, {"combat", "minecraft:combat"}, {"same", "same:same"}, {"solo", "solo:stuff"},
-                {"two", null}, {"nothing", null}, {"A:b", null}};
+                {"two", null}, {"nothing", null}, {"A:b", null}, {"Tools And Utilities", null}, {"a/b", null}};
         for (String[] c : cases) assertEquals(c[1] == null ? null : Identifier.parse(c[1]), BookItems.resolveTab(c[0]), c[0]);
     }
 

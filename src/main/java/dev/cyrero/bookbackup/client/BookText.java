@@ -346,7 +346,7 @@ public final class BookText {
 					}
 				}
 				// A bullet starts its own line, unless we're already at its start.
-				if (lineHasText || line > 0) {
+				if (lineHasText) {
 					indent = 0;
 					trimTrailingSpace();
 					newLine();

@@ -217,7 +217,8 @@ public final class Templates {
                         if (tex != null) {
                             int w = integer(c, "width", 16), h = integer(c, "height", 16);
                             int tw = integer(c, "texture_width", 256), th = integer(c, "texture_height", 256);
-                            float scale = c.has("scale") ? c.get("scale").getAsFloat() : 1;
+                            JsonElement sv = value(c.get("scale"));
+                            float scale = sv != null && sv.isJsonPrimitive() ? sv.getAsFloat() : 1;
                             // Translate then scale, so the image scales around its own top-left
                             // corner. Push and pop keep the transform from reaching later
                             // components.
@@ -240,9 +241,11 @@ public final class Templates {
                             JsonElement tip = value(c.get("tooltip"));
                             if (tip != null && tip.isJsonArray()) {
                                 // Each array line is resolved separately, so a line may itself be
-                                // a "#var".
-                                tip.getAsJsonArray().forEach(l -> lines.add(Component.literal(
-                                        BookText.plain(contents, value(l).getAsString()))));
+                                // a "#var"; a line whose variable is undefined is left out.
+                                tip.getAsJsonArray().forEach(l -> {
+                                    JsonElement v = value(l);
+                                    if (v != null) lines.add(Component.literal(BookText.plain(contents, v.getAsString())));
+                                });
                             } else if (tip != null) {
                                 lines.add(Component.literal(BookText.plain(contents, tip.getAsString())));
                             }

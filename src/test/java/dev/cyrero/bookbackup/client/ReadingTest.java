@@ -243,6 +243,7 @@ class ReadingTest {
         assertEquals("2 0:0:xx 0:12:  0:18:well- 1:0:known", lay("xx well-known", 60));
         assertEquals("2 0:0:abcdef 1:0:ghijkl", lay("abcdefghijkl", 36));
         assertEquals("3 0:4:\u2022 0:10:aaa 1:10:bbb 2:8:\u2022 2:14:c", lay("$(li)aaa bbb$(li2)c", 40));
+        assertEquals("2 0:0:a 1:4:\u2022 1:10:b", lay("a$(br)$(li)b", 40));
         assertEquals("1 0:0:a", lay("a$(br)", 99));
         assertEquals("2 0:0:a", lay("a$(br2)", 99));
     }
