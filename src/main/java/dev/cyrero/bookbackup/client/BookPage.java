@@ -56,8 +56,8 @@ public abstract class BookPage {
 
 	/** Body text's y, below the header. */
 	protected int textY() {
-		// This matches BookLayout.BELOW_HEADER_Y. Subclasses override it to move the body.
-		return 22;
+		// Subclasses override it to move the body.
+		return BookLayout.BELOW_HEADER_Y;
 	}
 
 	/** A centered, header-colored line with a separator under it. */

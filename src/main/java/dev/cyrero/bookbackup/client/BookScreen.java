@@ -111,8 +111,8 @@ public class BookScreen extends Screen {
     @Override
     protected void init() {
         // Centres the 272 by 180 book texture.
-        this.left = (this.width - 272) / 2;
-        this.top = (this.height - 180) / 2;
+        this.left = (this.width - BookLayout.WIDTH) / 2;
+        this.top = (this.height - BookLayout.HEIGHT) / 2;
         // init runs again on every resize, so the current view re-attaches each time.
         view.attach();
     }
@@ -138,19 +138,19 @@ public class BookScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         super.extractRenderState(g, mouseX, mouseY, partialTick);
-        g.blit(RenderPipelines.GUI_TEXTURED, contents.book.bookTexture, left, top, 0.0F, 0.0F, 272, 180, 512, 256);
+        g.blit(RenderPipelines.GUI_TEXTURED, contents.book.bookTexture, left, top, 0.0F, 0.0F, BookLayout.WIDTH, BookLayout.HEIGHT, BookLayout.TEX_W, BookLayout.TEX_H);
         view.render(g, font, mouseX, mouseY, partialTick);
 
         // These offsets must match the hit tests in mouseClicked.
-        if (!(view instanceof Landing)) arrow(g, BookLayout.ARROW_BACK, 127, 175, mouseX, mouseY);
-        if (view.hasPrev()) arrow(g, BookLayout.ARROW_PREV, -4, 174, mouseX, mouseY);
-        if (view.hasNext()) arrow(g, BookLayout.ARROW_NEXT, 258, 174, mouseX, mouseY);
+        if (!(view instanceof Landing)) arrow(g, BookLayout.ARROW_BACK, BookLayout.BACK_X, BookLayout.BACK_Y, mouseX, mouseY);
+        if (view.hasPrev()) arrow(g, BookLayout.ARROW_PREV, BookLayout.PREV_X, BookLayout.ARROW_Y, mouseX, mouseY);
+        if (view.hasNext()) arrow(g, BookLayout.ARROW_NEXT, BookLayout.NEXT_X, BookLayout.ARROW_Y, mouseX, mouseY);
 
         // Marks every unlocked entry as read.
         if (view instanceof Landing || view instanceof CategoryView) {
             // At x = 272 the button sits just past the book's right edge.
-            boolean hover = over(BookLayout.BUTTON_MARK_READ, 272, 163, mouseX, mouseY);
-            sprite(g, BookLayout.BUTTON_MARK_READ, left + 272, top + 163, hover ? 11 : 0);
+            boolean hover = over(BookLayout.BUTTON_MARK_READ, BookLayout.MARK_READ_X, BookLayout.MARK_READ_Y, mouseX, mouseY);
+            sprite(g, BookLayout.BUTTON_MARK_READ, left + BookLayout.MARK_READ_X, top + BookLayout.MARK_READ_Y, hover ? BookLayout.BUTTON_HOVER_DU : 0);
             if (hover) g.setTooltipForNextFrame(font, Component.translatable("bookbackup.gui.mark_read"), mouseX, mouseY);
         }
     }
@@ -164,7 +164,7 @@ public class BookScreen extends Screen {
 
     private void arrow(GuiGraphicsExtractor g, int[] sprite, int x, int y, int mouseX, int mouseY) {
         boolean hover = over(sprite, x, y, mouseX, mouseY);
-        sprite(g, sprite, left + x, top + y, hover ? 18 : 0);
+        sprite(g, sprite, left + x, top + y, hover ? BookLayout.ARROW_HOVER_DU : 0);
         if (hover) {
             // Tooltip keys are chosen by array identity, so callers must pass the BookLayout
             // arrays themselves.
@@ -175,18 +175,18 @@ public class BookScreen extends Screen {
 
     /** A button or icon at screen coordinates; {@code du} shifts the texture's u for hover states. */
     void sprite(GuiGraphicsExtractor g, int[] s, int x, int y, int du) {
-        g.blit(RenderPipelines.GUI_TEXTURED, contents.book.bookTexture, x, y, s[0] + du, s[1], s[2], s[3], 512, 256);
+        g.blit(RenderPipelines.GUI_TEXTURED, contents.book.bookTexture, x, y, s[0] + du, s[1], s[2], s[3], BookLayout.TEX_W, BookLayout.TEX_H);
     }
 
     /** A sprite at half opacity. */
     void faded(GuiGraphicsExtractor g, int[] s, int x, int y) {
         // 0x80 in the alpha byte gives half opacity.
-        g.blit(RenderPipelines.GUI_TEXTURED, contents.book.bookTexture, x, y, s[0], s[1], s[2], s[3], 512, 256, 0x80FFFFFF);
+        g.blit(RenderPipelines.GUI_TEXTURED, contents.book.bookTexture, x, y, s[0], s[1], s[2], s[3], BookLayout.TEX_W, BookLayout.TEX_H, 0x80FFFFFF);
     }
 
     /** Under the header, on every page that has one. */
     void separator(GuiGraphicsExtractor g, int pageX, int y) {
-        sprite(g, BookLayout.SEPARATOR, pageX + (116 - BookLayout.SEPARATOR[2]) / 2, y, 0);
+        sprite(g, BookLayout.SEPARATOR, pageX + (BookLayout.PAGE_W - BookLayout.SEPARATOR[2]) / 2, y, 0);
     }
 
     /** Decorates an empty right page, if the book has a filler texture. */
@@ -200,8 +200,8 @@ public class BookScreen extends Screen {
 
     // ---------- pages ----------
 
-    int pageX(boolean right) { return left + (right ? 141 : 15); }
-    int pageY() { return top + 18; }
+    int pageX(boolean right) { return left + (right ? BookLayout.RIGHT_PAGE_X : BookLayout.LEFT_PAGE_X); }
+    int pageY() { return top + BookLayout.PAGE_Y; }
 
     // ---------- input ----------
 
@@ -214,10 +214,10 @@ public class BookScreen extends Screen {
         if (button == 0) {
             // The arrows and the mark-read button are checked before the view, so they win over
             // anything the view draws beneath them.
-            if (!(view instanceof Landing) && over(BookLayout.ARROW_BACK, 127, 175, mx, my)) { back(); return true; }
-            if (view.hasPrev() && over(BookLayout.ARROW_PREV, -4, 174, mx, my)) { turn(-1); return true; }
-            if (view.hasNext() && over(BookLayout.ARROW_NEXT, 258, 174, mx, my)) { turn(1); return true; }
-            if ((view instanceof Landing || view instanceof CategoryView) && over(BookLayout.BUTTON_MARK_READ, 272, 163, mx, my)) {
+            if (!(view instanceof Landing) && over(BookLayout.ARROW_BACK, BookLayout.BACK_X, BookLayout.BACK_Y, mx, my)) { back(); return true; }
+            if (view.hasPrev() && over(BookLayout.ARROW_PREV, BookLayout.PREV_X, BookLayout.ARROW_Y, mx, my)) { turn(-1); return true; }
+            if (view.hasNext() && over(BookLayout.ARROW_NEXT, BookLayout.NEXT_X, BookLayout.ARROW_Y, mx, my)) { turn(1); return true; }
+            if ((view instanceof Landing || view instanceof CategoryView) && over(BookLayout.BUTTON_MARK_READ, BookLayout.MARK_READ_X, BookLayout.MARK_READ_Y, mx, my)) {
                 // This runs over the whole book, even from a category view, and unlocked secret
                 // entries are included.
                 for (BookContents.Entry e : contents.entries.values()) {
@@ -416,8 +416,8 @@ public class BookScreen extends Screen {
             return;
         }
         // The hover area is 106 by 10 px, matching the hit test in clickList.
-        if (mx >= x && mx < x + 116 - 10 && my >= y && my < y + 10) {
-            g.fill(x, y, x + 116 - 10, y + 10, 0x22000000);
+        if (mx >= x && mx < x + BookLayout.PAGE_W - 10 && my >= y && my < y + 10) {
+            g.fill(x, y, x + BookLayout.PAGE_W - 10, y + 10, 0x22000000);
         }
         // Icons are drawn at half size
         smallIcon(g, e.icon, x + 1, y + 1);
@@ -431,7 +431,7 @@ public class BookScreen extends Screen {
         // full alpha.
         int color = e.entryColor >= 0 ? e.entryColor : contents.book.textColor;
         g.text(font, name, x + 12, y + 1, 0xFF000000 | color, false);
-        if (isUnread(e)) sprite(g, BookLayout.NEW_DOT, x + 116 - 6, y + 1, 0);
+        if (isUnread(e)) sprite(g, BookLayout.NEW_DOT, x + BookLayout.PAGE_W - 6, y + 1, 0);
     }
 
     /** Draws an icon at half size. */
@@ -445,8 +445,8 @@ public class BookScreen extends Screen {
 
     /** A centred page title with a separator under it. */
     void header(GuiGraphicsExtractor g, Font font, Component title, int pageX, int pageY) {
-        g.text(font, title, pageX + (116 - font.width(title)) / 2, pageY + 0, 0xFF000000 | contents.book.headerColor, false);
-        separator(g, pageX, pageY + 12);
+        g.text(font, title, pageX + (BookLayout.PAGE_W - font.width(title)) / 2, pageY + BookLayout.HEADER_Y, 0xFF000000 | contents.book.headerColor, false);
+        separator(g, pageX, pageY + BookLayout.SEPARATOR_Y);
     }
 
     /**
@@ -568,7 +568,7 @@ public class BookScreen extends Screen {
             int px = s.pageX(false);
             int py = s.pageY();
 
-            if (text == null) text = BookText.layout(s.contents, s.contents.book.landingText, 116, font);
+            if (text == null) text = BookText.layout(s.contents, s.contents.book.landingText, BookLayout.PAGE_W, font);
             text.render(g, font, s.contents, px, py + TEXT_Y, mx, my);
 
             List<int[]> buttons = buttons();
@@ -576,10 +576,10 @@ public class BookScreen extends Screen {
                 int[] b = buttons.get(i);
                 // Buttons start at left + 35, 15 px apart. They sit higher when the progress bar
                 // is shown, and click repeats these coordinates.
-                int bx = s.left + 20 + (i + 1) * 15;
-                int by = s.top + (s.contents.book.showProgress ? 119 : 155);
+                int bx = s.left + BookLayout.BUTTONS_X + (i + 1) * BookLayout.BUTTONS_STEP;
+                int by = s.top + (s.contents.book.showProgress ? BookLayout.BUTTONS_Y : BookLayout.BUTTONS_Y_NO_PROGRESS);
                 boolean hover = mx >= bx && mx < bx + b[2] && my >= by && my < by + b[3];
-                s.sprite(g, b, bx, by, hover ? 11 : 0);
+                s.sprite(g, b, bx, by, hover ? BookLayout.BUTTON_HOVER_DU : 0);
                 if (hover) g.setTooltipForNextFrame(font, s.title(b == BookLayout.BUTTON_HISTORY ? "history" : "advancements"), mx, my);
             }
 
@@ -638,8 +638,8 @@ public class BookScreen extends Screen {
             List<int[]> buttons = buttons();
             for (int i = 0; i < buttons.size(); i++) {
                 int[] b = buttons.get(i);
-                int bx = s.left + 20 + (i + 1) * 15;
-                int by = s.top + (s.contents.book.showProgress ? 119 : 155);
+                int bx = s.left + BookLayout.BUTTONS_X + (i + 1) * BookLayout.BUTTONS_STEP;
+                int by = s.top + (s.contents.book.showProgress ? BookLayout.BUTTONS_Y : BookLayout.BUTTONS_Y_NO_PROGRESS);
                 if (mx >= bx && mx < bx + b[2] && my >= by && my < by + b[3]) {
                     if (b == BookLayout.BUTTON_HISTORY) s.go(new HistoryView());
                     else if (Minecraft.getInstance().player != null) {
@@ -763,10 +763,10 @@ public class BookScreen extends Screen {
                 // Lays the text out again when the description changes, for instance when the
                 // index switches to its search text.
                 if (text == null || !desc.equals(laidOutFor)) {
-                    text = BookText.layout(s.contents, desc, 116, font);
+                    text = BookText.layout(s.contents, desc, BookLayout.PAGE_W, font);
                     laidOutFor = desc;
                 }
-                text.render(g, font, s.contents, s.pageX(false), py + 22, mx, my);
+                text.render(g, font, s.contents, s.pageX(false), py + BookLayout.BELOW_HEADER_Y, mx, my);
                 s.progress(g, font, progressEntries(), s.pageX(false), py);
                 list(g, font, 0, s.pageX(true), py, mx, my, true);
             } else {
@@ -776,7 +776,7 @@ public class BookScreen extends Screen {
                 list(g, font, spread * 2, s.pageX(true), py, mx, my, false);
             }
             if (!query.isEmpty()) {
-                int bx = s.left + 153, by = s.top + 170;
+                int bx = s.left + BookLayout.SEARCH_X, by = s.top + BookLayout.SEARCH_Y;
                 s.sprite(g, BookLayout.SEARCH_BAR, bx, by, 0);
                 g.text(font, Component.literal(query).withStyle(BookText.baseStyle(s.contents)),
                         bx + 14, by + 2, 0xFF000000 | s.contents.book.textColor, false);
@@ -803,8 +803,8 @@ public class BookScreen extends Screen {
         private void categoryRow(GuiGraphicsExtractor g, Font font, BookContents.Category c, int x, int y, int mx, int my) {
             BookScreen s = BookScreen.this;
             boolean locked = s.isLocked(c);
-            if (!locked && mx >= x && mx < x + 116 - 10 && my >= y && my < y + 10) {
-                g.fill(x, y, x + 116 - 10, y + 10, 0x22000000);
+            if (!locked && mx >= x && mx < x + BookLayout.PAGE_W - 10 && my >= y && my < y + 10) {
+                g.fill(x, y, x + BookLayout.PAGE_W - 10, y + 10, 0x22000000);
             }
             s.smallIcon(g, c.icon, x + 1, y + 1);
             Style style = BookText.baseStyle(s.contents);
@@ -812,7 +812,7 @@ public class BookScreen extends Screen {
                     ? s.gui("locked")
                     : BookText.line(s.contents, c.name).copy().withStyle(style.withBold(true));
             g.text(font, name, x + 12, y + 1, locked ? 0xFF999999 : 0xFF000000 | s.contents.book.textColor, false);
-            if (!locked && s.hasUnread(c)) s.sprite(g, BookLayout.NEW_DOT, x + 116 - 6, y + 1, 0);
+            if (!locked && s.hasUnread(c)) s.sprite(g, BookLayout.NEW_DOT, x + BookLayout.PAGE_W - 6, y + 1, 0);
         }
 
         @Override
@@ -820,7 +820,7 @@ public class BookScreen extends Screen {
             BookScreen s = BookScreen.this;
             int py = s.pageY();
             if (spread == 0) {
-                if (text != null && s.clickText(text, s.pageX(false), py + 22, mx, my)) return true;
+                if (text != null && s.clickText(text, s.pageX(false), py + BookLayout.BELOW_HEADER_Y, mx, my)) return true;
                 return clickList(0, s.pageX(true), py + LIST_Y, mx, my);
             }
             return clickList(spread * 2 - 1, s.pageX(false), py + LIST_Y_NEXT, mx, my)
@@ -833,7 +833,7 @@ public class BookScreen extends Screen {
             int[] r = range(p);
             for (int i = r[0]; i < Math.min(r[1], rows.size()); i++) {
                 int y = y0 + (i - r[0]) * ROW_H;
-                if (mx < x || mx >= x + 116 - 10 || my < y || my >= y + 10) continue;
+                if (mx < x || mx >= x + BookLayout.PAGE_W - 10 || my < y || my >= y + 10) continue;
                 Object o = rows.get(i);
                 // Locked rows do not consume the click, and the loop continues.
                 if (o instanceof BookContents.Entry e && !s.isLocked(e)) {

@@ -111,7 +111,7 @@ final class MultiblockPage extends BookPage {
         Multiblocks.Multiblock mb = multiblock();
         int[] f = BookLayout.IMAGE_FRAME;
         g.blit(RenderPipelines.GUI_TEXTURED, contents.book.bookTexture, x + FRAME_X, y + FRAME_Y,
-                f[0], f[1], f[2], f[3], 512, 256);
+                f[0], f[1], f[2], f[3], BookLayout.TEX_W, BookLayout.TEX_H);
         if (mb == null) {
             Pages.missing(g, font, contents, string("multiblock_id"), x, y + 50);
         } else {

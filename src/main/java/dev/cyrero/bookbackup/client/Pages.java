@@ -166,9 +166,9 @@ public final class Pages {
 
         @Override
         protected int textY() {
-            // Text begins at -4 without a title and at 22 below a header; this must agree with
-            // render.
-            return title().isEmpty() ? -4 : 22;
+            // Text begins higher without a title and below the header with one; this must agree
+            // with render.
+            return title().isEmpty() ? BookLayout.TEXT_ONLY_Y : BookLayout.BELOW_HEADER_Y;
         }
     }
 
@@ -260,7 +260,7 @@ public final class Pages {
                 // cell.
                 slots.add(d.result());
             }
-            grid(g, x + 9, y + 4);
+            grid(g, x + RECIPE_X, y + RECIPE_Y);
             for (int i = 0; i < slots.size(); i++) {
                 int c = i % width;
                 int r = i / width;
@@ -390,12 +390,12 @@ public final class Pages {
         Component c = Component
                 .translatable("bookbackup.gui.missing_recipe")
                 .withStyle(BookText.baseStyle(contents));
-        // 116 is the page width used for centring; only the id is clamped, so a long id starts at
+        // The page width is used for centring; only the id is clamped, so a long id starts at
         // the left edge instead of left of the page.
-        g.text(font, c, x + (116 - font.width(c)) / 2, y, 0xffaa0000, false);
+        g.text(font, c, x + (BookLayout.PAGE_W - font.width(c)) / 2, y, 0xffaa0000, false);
         Component idc = Component
                 .literal(id).withStyle(BookText.baseStyle(contents));
-        g.text(font, idc, x + Math.max(0, (116 - font.width(idc)) / 2), y + 10, 0xff777777, false);
+        g.text(font, idc, x + Math.max(0, (BookLayout.PAGE_W - font.width(idc)) / 2), y + 10, 0xff777777, false);
     }
 
     // ---------- spotlight ----------
@@ -476,7 +476,7 @@ public final class Pages {
                     int[] f = BookLayout.IMAGE_FRAME;
                     // The frame starts 3 px outside the image, with its UVs taken from a 512x256
                     // book texture.
-                    g.blit(RenderPipelines.GUI_TEXTURED, contents.book.bookTexture, ix - 3, iy - 3, f[0], f[1], f[2], f[3], 512, 256);
+                    g.blit(RenderPipelines.GUI_TEXTURED, contents.book.bookTexture, ix - 3, iy - 3, f[0], f[1], f[2], f[3], BookLayout.TEX_W, BookLayout.TEX_H);
                 }
                 if (images.size() > 1) {
                     Component n = Component
@@ -531,7 +531,7 @@ public final class Pages {
             Component label = BookText.line(contents, string("link_text"));
             // At least 60 px wide, otherwise the label width plus 5 px of padding on each side.
             int w = Math.max(60, font.width(label) + 10);
-            int bx = x + (116 - w) / 2;
+            int bx = x + (BookLayout.PAGE_W - w) / 2;
             int by = y + buttonY();
             boolean hover = mx >= bx && mx < bx + w && my >= by && my < by + 14;
             g.fill(bx, by, bx + w, by + 14, hover ? 0x40000000 : 0x20000000);
@@ -542,7 +542,7 @@ public final class Pages {
 
         @Override
         protected int textY() {
-            return -4;
+            return BookLayout.TEXT_ONLY_Y;
         }
 
         @Override
@@ -551,7 +551,7 @@ public final class Pages {
             // Must repeat render's size calculation so the clickable area matches the drawn
             // button.
             int w = Math.max(60, Minecraft.getInstance().font.width(label) + 10);
-            int bx = x + (116 - w) / 2;
+            int bx = x + (BookLayout.PAGE_W - w) / 2;
             int by = y + buttonY();
             if (mx >= bx && mx < bx + w && my >= by && my < by + 14) {
                 screen.openUrl(string("url"));
@@ -590,7 +590,7 @@ public final class Pages {
             header(g, font, title.isEmpty() ? "bookbackup.gui.related" : title, x, y);
             int row = 0;
             for (BookContents.Entry t : targets()) {
-                screen.entryRow(g, font, t, x, y + 22 + row * 11, mx, my);
+                screen.entryRow(g, font, t, x, y + BookLayout.BELOW_HEADER_Y + row * 11, mx, my);
                 row++;
             }
         }
@@ -599,9 +599,9 @@ public final class Pages {
         public boolean mouseClicked(int x, int y, double mx, double my, int button) {
             int row = 0;
             for (BookContents.Entry t : targets()) {
-                int ry = y + 22 + row * 11;
+                int ry = y + BookLayout.BELOW_HEADER_Y + row * 11;
                 // Rows are 11 px tall, start 22 px below the top, and span the full 116 px width.
-                if (mx >= x && mx < x + 116 && my >= ry && my < ry + 11) {
+                if (mx >= x && mx < x + BookLayout.PAGE_W && my >= ry && my < ry + 11) {
                     screen.openEntry(t, 0, true);
                     return true;
                 }

@@ -199,19 +199,19 @@ public final class Templates {
                     case "text" -> {
                         // The default width keeps text inside the 116-pixel page: at x = 10 it is
                         // 106. A negative x does not widen it.
-                        int width = integer(c, "max_width", 116 - Math.max(0, cx));
+                        int width = integer(c, "max_width", BookLayout.PAGE_W - Math.max(0, cx));
                         BookText t = BookText.layout(contents, text(c, "text"), width, font);
                         t.render(g, font, contents, x + cx, y + cy, mx, my);
                     }
                     case "header" -> {
                         Component t = BookText.line(contents, text(c, "text"), Style.EMPTY);
                         // x = -1 centers the header on the standard page width.
-                        int tx = cx == -1 ? (116 - font.width(t)) / 2 : cx;
+                        int tx = cx == -1 ? (BookLayout.PAGE_W - font.width(t)) / 2 : cx;
                         // The OR forces full alpha, so "#FF0000" draws as 0xFFFF0000.
                         g.text(font, t, x + tx, y + cy, 0xFF000000 | color(c, contents.book.headerColor), false);
                     }
                     case "separator" -> screen.separator(g,
-                            cx == -1 ? x : x + cx - (116 - BookLayout.SEPARATOR[2]) / 2, y + cy);
+                            cx == -1 ? x : x + cx - (BookLayout.PAGE_W - BookLayout.SEPARATOR[2]) / 2, y + cy);
                     case "image" -> {
                         Identifier tex = Identifier.tryParse(text(c, "image"));
                         if (tex != null) {
@@ -316,7 +316,7 @@ public final class Templates {
         @Override
         protected int textY() {
             // Text starts below the header when there is a title and moves up when there isn't.
-            return title().isEmpty() ? -4 : 22;
+            return title().isEmpty() ? BookLayout.TEXT_ONLY_Y : BookLayout.BELOW_HEADER_Y;
         }
     }
 
