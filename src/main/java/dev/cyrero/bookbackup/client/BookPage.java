@@ -2,7 +2,13 @@ package dev.cyrero.bookbackup.client;
 
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.Style;
+import net.minecraft.world.item.ItemStack;
 
 /** A page kind: knows how to lay out and render its own content. */
 public abstract class BookPage {
@@ -34,7 +40,7 @@ public abstract class BookPage {
 	}
 
 	/** Draws this page's content below the header/text. (x,y) is the page's top-left. */
-	public abstract void render(GuiGraphicsExtractor g, net.minecraft.client.gui.Font font, int x, int y, int mouseX, int mouseY, float partialTick);
+	public abstract void render(GuiGraphicsExtractor g, Font font, int x, int y, int mouseX, int mouseY, float partialTick);
 
 	public boolean mouseClicked(int x, int y, double mouseX, double mouseY, int button) {
 		// The click test is offset by textY() to match where renderText drew the body.
@@ -46,7 +52,7 @@ public abstract class BookPage {
 	}
 
 	/** Renders the page's "text" body, laying it out on first use. */
-	protected void renderText(GuiGraphicsExtractor g, net.minecraft.client.gui.Font font, int x, int y, int mouseX, int mouseY) {
+	protected void renderText(GuiGraphicsExtractor g, Font font, int x, int y, int mouseX, int mouseY) {
 		String raw = string("text");
 		if (raw.isEmpty()) return;
 		// The layout is cached, so it keeps the font and width of the first render.
@@ -61,8 +67,8 @@ public abstract class BookPage {
 	}
 
 	/** A centered, header-colored line with a separator under it. */
-	protected void header(GuiGraphicsExtractor g, net.minecraft.client.gui.Font font, String raw, int x, int y) {
-		net.minecraft.network.chat.Component title = BookText.line(contents, raw, net.minecraft.network.chat.Style.EMPTY);
+	protected void header(GuiGraphicsExtractor g, Font font, String raw, int x, int y) {
+		Component title = BookText.line(contents, raw, Style.EMPTY);
 		int w = font.width(title);
 		// A title 60 pixels wide starts at (116 - 60) / 2 = 28. OR-ing 0xFF000000 forces full
 		// alpha onto the RGB header color.
@@ -71,13 +77,13 @@ public abstract class BookPage {
 	}
 
 	/** Draws a slot; returns the hovered stack so the screen renders its tooltip. */
-	protected net.minecraft.world.item.ItemStack drawItem(GuiGraphicsExtractor g, net.minecraft.client.gui.Font font, java.util.List<net.minecraft.world.item.ItemStack> stacks, int x, int y, int mouseX, int mouseY) {
+	protected ItemStack drawItem(GuiGraphicsExtractor g, Font font, List<ItemStack> stacks, int x, int y, int mouseX, int mouseY) {
 		return Pages.slot(g, font, stacks, x, y, mouseX, mouseY);
 	}
 
 	/** Centered, header-colored line without a separator. */
-	protected void centered(GuiGraphicsExtractor g, net.minecraft.client.gui.Font font, String raw, int x, int y) {
-		net.minecraft.network.chat.Component c = BookText.line(contents, raw, net.minecraft.network.chat.Style.EMPTY);
+	protected void centered(GuiGraphicsExtractor g, Font font, String raw, int x, int y) {
+		Component c = BookText.line(contents, raw, Style.EMPTY);
 		g.text(font, c, x + (BookLayout.PAGE_W - font.width(c)) / 2, y, 0xFF000000 | contents.book.headerColor, false);
 	}
 

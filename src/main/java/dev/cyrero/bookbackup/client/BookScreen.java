@@ -713,14 +713,14 @@ public class BookScreen extends Screen {
             List<Object> locked = new ArrayList<>();
             // Locale.ROOT keeps case folding independent of the player's language. Trimming lets a
             // trailing typed space match as if absent.
-            String q = query.toLowerCase(java.util.Locale.ROOT).trim();
+            String q = query.toLowerCase(Locale.ROOT).trim();
             for (Object o : allRows()) {
                 boolean isLocked = o instanceof BookContents.Entry e ? isLocked(e) : isLocked((BookContents.Category) o);
                 if (!q.isEmpty()) {
                     String name = o instanceof BookContents.Entry e ? e.name : ((BookContents.Category) o).name;
                     // While searching, locked rows are left out altogether, not listed after the
                     // matches.
-                    if (isLocked || !BookText.plain(contents, name).toLowerCase(java.util.Locale.ROOT).contains(q)) continue;
+                    if (isLocked || !BookText.plain(contents, name).toLowerCase(Locale.ROOT).contains(q)) continue;
                 }
                 (isLocked ? locked : open).add(o);
             }
@@ -921,7 +921,7 @@ public class BookScreen extends Screen {
             // false sorts before true, so negating priority puts priority entries first. Within a
             // rank, rows() keeps this name order.
             entries.sort(Comparator.comparing((BookContents.Entry e) -> !e.priority)
-                    .thenComparing(e -> BookText.plain(contents, e.name).toLowerCase(java.util.Locale.ROOT)));
+                    .thenComparing(e -> BookText.plain(contents, e.name).toLowerCase(Locale.ROOT)));
             return new ArrayList<Object>(entries);
         }
     }

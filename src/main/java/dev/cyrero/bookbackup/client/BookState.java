@@ -117,7 +117,7 @@ public final class BookState {
 	public static void markRead(Identifier book, Identifier entry) {
 		loadRead();
 		// The file is written only when the entry was newly added, so repeat marks cost nothing.
-		if (READ.computeIfAbsent(book, b -> new java.util.LinkedHashSet<>()).add(entry)) saveRead();
+		if (READ.computeIfAbsent(book, b -> new LinkedHashSet<>()).add(entry)) saveRead();
 	}
 
 	private static Path readFile() {
@@ -138,7 +138,7 @@ public final class BookState {
 				// Keys that are not identifiers and values that are not arrays are skipped. An
 				// element that is not a string throws and ends the load through the catch.
 				if (book == null || !e.getValue().isJsonArray()) continue;
-				Set<Identifier> set = READ.computeIfAbsent(book, b -> new java.util.LinkedHashSet<>());
+				Set<Identifier> set = READ.computeIfAbsent(book, b -> new LinkedHashSet<>());
 				for (JsonElement id : e.getValue().getAsJsonArray()) {
 					Identifier entry = Identifier.tryParse(id.getAsString());
 					if (entry != null) set.add(entry);

@@ -1,14 +1,23 @@
 package dev.cyrero.bookbackup.client;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.resources.language.I18n;
 import net.minecraft.locale.Language;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.FontDescription;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.Style;
+import net.minecraft.network.chat.TextColor;
+import net.minecraft.resources.Identifier;
 
 /**
  * Page text with $(...) formatting codes, laid out onto lines of the
@@ -19,8 +28,8 @@ public final class BookText {
 	 * height() is lines times this; 3 lines give 27 pixels.
 	 */
 	public static final int LINE_HEIGHT = 9;
-	public static final net.minecraft.network.chat.FontDescription SLIM_FONT =
-		new net.minecraft.network.chat.FontDescription.Resource(net.minecraft.resources.Identifier.withDefaultNamespace("uniform"));
+	public static final FontDescription SLIM_FONT =
+		new FontDescription.Resource(Identifier.withDefaultNamespace("uniform"));
 
 	/** A link, hover tooltip, or command under some text. */
 	public record Action(String link, String tooltip, String command) {
@@ -42,7 +51,7 @@ public final class BookText {
 	}
 
 	/** Built-in macros, applied after the book's own. */
-	private static final Map<String, String> DEFAULT_MACROS = new java.util.LinkedHashMap<>();
+	private static final Map<String, String> DEFAULT_MACROS = new LinkedHashMap<>();
 	static {
 		DEFAULT_MACROS.put("$(obf)", "$(k)");
 		DEFAULT_MACROS.put("$(bold)", "$(l)");
@@ -108,27 +117,27 @@ public final class BookText {
 	 * A whole string as one component (one line), expanded and styled. For
 	 * titles and headers.
 	 */
-	public static net.minecraft.network.chat.Component line(BookContents contents, String s) {
+	public static Component line(BookContents contents, String s) {
 		return line(contents, s, baseStyle(contents));
 	}
 
 	/** {@link #line} with a starting style, for headers with their own color. */
-	public static net.minecraft.network.chat.Component line(BookContents contents, String s, Style base) {
+	public static Component line(BookContents contents, String s, Style base) {
 		// The width is effectively unbounded, so nothing wraps. Every span is joined into one
 		// component even after a line break code.
-		BookText text = new Builder(contents, net.minecraft.client.Minecraft.getInstance().font, Integer.MAX_VALUE / 2, base).run(expand(contents, translate(contents, s)));
-		net.minecraft.network.chat.MutableComponent c = net.minecraft.network.chat.Component.empty();
-		for (Span span : text.spans) c.append(net.minecraft.network.chat.Component.literal(span.text).withStyle(span.style));
+		BookText text = new Builder(contents, Minecraft.getInstance().font, Integer.MAX_VALUE / 2, base).run(expand(contents, translate(contents, s)));
+		MutableComponent c = Component.empty();
+		for (Span span : text.spans) c.append(Component.literal(span.text).withStyle(span.style));
 		return c;
 	}
 
-	public static BookText layout(BookContents contents, String raw, int width, net.minecraft.client.gui.Font font) {
+	public static BookText layout(BookContents contents, String raw, int width, Font font) {
 		return new Builder(contents, font, width, baseStyle(contents)).run(expand(contents, translate(contents, raw)));
 	}
 
 	private static final class Builder {
 		private final BookContents contents;
-		private final net.minecraft.client.gui.Font font;
+		private final Font font;
 		private final int width;
 		private final BookText out = new BookText();
 		private final Style base;
@@ -142,7 +151,7 @@ public final class BookText {
 		private int line;
 		private boolean lineHasText;
 
-		Builder(BookContents contents, net.minecraft.client.gui.Font font, int width, Style base) {
+		Builder(BookContents contents, Font font, int width, Style base) {
 			this.contents = contents;
 			this.font = font;
 			this.width = width;
@@ -176,7 +185,7 @@ public final class BookText {
 		}
 
 		private float measure(String s, Style style) {
-			return font.getSplitter().stringWidth(net.minecraft.network.chat.Component.literal(s).withStyle(style));
+			return font.getSplitter().stringWidth(Component.literal(s).withStyle(style));
 		}
 
 		private Style style() {
@@ -325,7 +334,7 @@ public final class BookText {
 				case "/c" -> command = null;
 				case "playername" -> {
 					// The player's name, or the account name outside a world.
-					net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+					Minecraft mc = Minecraft.getInstance();
 					// The name goes through word(), so it wraps like ordinary text.
 					word(mc.player != null ? mc.player.getName().getString() : mc.getUser().getName(), false);
 				}
@@ -371,7 +380,7 @@ public final class BookText {
 				String name = cmd.substring(2);
 				String shown = name;
 				// The "key." prefix is optional.
-				for (net.minecraft.client.KeyMapping key : net.minecraft.client.Minecraft.getInstance().options.keyMappings) {
+				for (KeyMapping key : Minecraft.getInstance().options.keyMappings) {
 					if (key.getName().equals(name) || key.getName().equals("key." + name)) {
 						shown = key.getTranslatedKeyMessage().getString();
 						break;
@@ -390,7 +399,7 @@ public final class BookText {
 				// Single-character codes not handled above map to legacy color codes. Format-only
 				// codes yield no color and are ignored.
 				ChatFormatting f = ChatFormatting.getByCode(cmd.charAt(0));
-				net.minecraft.network.chat.TextColor tc = f == null ? null : net.minecraft.network.chat.TextColor.fromLegacyFormat(f);
+				TextColor tc = f == null ? null : TextColor.fromLegacyFormat(f);
 				if (tc != null) color = tc.getValue();
 			}
 		}
@@ -400,12 +409,12 @@ public final class BookText {
 	 * Draws the text, merging spans that follow each other on a line into one
 	 * component. Hovering a link recolors every span of that link.
 	 */
-	public void render(GuiGraphicsExtractor g, net.minecraft.client.gui.Font font,
+	public void render(GuiGraphicsExtractor g, Font font,
 		BookContents contents, int x, int y, int mouseX, int mouseY) {
 		Span hovered = spanAt(mouseX - x, mouseY - y);
 		Action hot = (hovered != null && hovered.action != null && hovered.action.link() != null) ? hovered.action : null;
 
-		net.minecraft.network.chat.MutableComponent run = null;
+		MutableComponent run = null;
 		float runX = 0;
 		float runEnd = 0;
 		int runLine = -1;
@@ -419,7 +428,7 @@ public final class BookText {
 					// it.
 					g.text(font, run, x + Math.round(runX), y + runLine * LINE_HEIGHT, 0xFF000000 | contents.book.textColor, false);
 				}
-				run = net.minecraft.network.chat.Component.empty();
+				run = Component.empty();
 				runX = span.x;
 				runLine = span.line;
 			}
@@ -427,7 +436,7 @@ public final class BookText {
 			// command highlight together.
 			Style style = (hot != null && hot.equals(span.action))
 				? span.style.withColor(contents.book.linkHoverColor) : span.style;
-			run.append(net.minecraft.network.chat.Component.literal(span.text).withStyle(style));
+			run.append(Component.literal(span.text).withStyle(style));
 			runEnd = span.x + span.width;
 		}
 		if (run != null) {
@@ -438,10 +447,10 @@ public final class BookText {
 			Action a = hovered.action;
 			// A tooltip takes precedence over showing the URL, and its codes are stripped.
 			if (a.tooltip() != null) {
-				g.setTooltipForNextFrame(font, net.minecraft.network.chat.Component.literal(plain(contents, a.tooltip())), mouseX, mouseY);
+				g.setTooltipForNextFrame(font, Component.literal(plain(contents, a.tooltip())), mouseX, mouseY);
 			} else if (a.isExternal()) {
 				// An external link with no tooltip shows its URL.
-				g.setTooltipForNextFrame(font, net.minecraft.network.chat.Component.literal(a.link()).withStyle(net.minecraft.ChatFormatting.GRAY), mouseX, mouseY);
+				g.setTooltipForNextFrame(font, Component.literal(a.link()).withStyle(ChatFormatting.GRAY), mouseX, mouseY);
 			}
 		}
 	}

@@ -100,7 +100,7 @@ public final class Templates {
                     processor = supplier.get();
                     // The processor sees this page's json fields through the lookup lambda. Each
                     // page gets a fresh instance from the supplier.
-                    processor.setup(net.minecraft.client.Minecraft.getInstance().level, k -> json.get(k));
+                    processor.setup(Minecraft.getInstance().level, k -> json.get(k));
                 } catch (Exception ex) {
                     BookBackup.LOGGER.error("Book Backup: processor {} failed for {}", name, entry.id, ex);
                     // Cleared so that value() falls back to plain page data.
@@ -122,7 +122,7 @@ public final class Templates {
                 // processor is asked at most once per variable.
                 if (resolved.containsKey(key)) return resolved.get(key);
                 JsonElement v = null;
-                var level = net.minecraft.client.Minecraft.getInstance().level;
+                var level = Minecraft.getInstance().level;
                 if (processor != null && level != null) {
                     try {
                         v = processor.process(level, key);
@@ -285,7 +285,7 @@ public final class Templates {
         }
         // A stack object needs registry access to decode, so it yields nothing when no level is
         // loaded. A decode failure also gives an empty list.
-        ClientLevel level = net.minecraft.client.Minecraft.getInstance().level;
+        ClientLevel level = Minecraft.getInstance().level;
         if (level == null) return List.of();
         return ItemStack.CODEC.parse(RegistryOps.create(JsonOps.INSTANCE,
                 level.registryAccess()), v).result().map(List::of).orElse(List.of());
