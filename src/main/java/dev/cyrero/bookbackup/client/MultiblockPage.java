@@ -90,12 +90,11 @@ final class MultiblockPage extends BookPage {
      */
     private static BlockState parseState(String s) {
         try {
-            String spec = s.startsWith("#") ? s.substring(1) : s;
             // Tags are not supported.
             if (s.startsWith("#")) {
                 return null;
             }
-            return BlockStateParser.parseForBlock(BuiltInRegistries.BLOCK, new StringReader(spec), false)
+            return BlockStateParser.parseForBlock(BuiltInRegistries.BLOCK, new StringReader(s), false)
                     .blockState();
         } catch (Exception e) {
             return null;

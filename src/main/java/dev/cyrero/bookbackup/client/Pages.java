@@ -414,7 +414,7 @@ public final class Pages {
                 title = s.isEmpty() ? "" : s.getHoverName().getString();
             }
             if (!title.isEmpty()) {
-                centered(g, font, title, x, y + 0);
+                centered(g, font, title, x, y);
             }
             // 58 is half of the 116 px page, so x + 50 centres the 16 px item.
             slot(g, font, stacks, x + 58 - 8, y + 16, mx, my);

@@ -42,11 +42,9 @@ public final class Templates {
     }
 
     /** A patchouli:page_type plugin: renders whatever it likes into the page content area. */
-    
     static final Map<String, PageFactory> PAGE_TYPES = new HashMap<>();
 
     /** A patchouli:template_processor: answers the template's data() lookups. */
-    
     static final Map<String, Supplier<TemplateProcessor>> PROCESSORS = new HashMap<>();
 
     /** The page for a json page object: a registered page type, a multiblock, a component template, or a fallback. */
@@ -73,7 +71,6 @@ public final class Templates {
     }
 
     /** A template reference in type: a page assembled from the template's components. */
-    
     public static final class TemplatePage extends BookPage {
         private final JsonObject template;
         /** The registered data processor, if the template declares one and it's in our registry. */
@@ -292,7 +289,6 @@ public final class Templates {
     }
 
     /** A page type we don't render: shows the page's title, if any, and its text. */
-    
     static final class FallbackPage extends BookPage {
         FallbackPage(BookContents c, BookContents.Entry e, JsonObject j, int i) {
             super(c, e, j, i);
